@@ -11,6 +11,7 @@ enum JNIType {
     
     BOOLEAN("jboolean"),
     BYTE("jbyte"),
+    CHAR("jchar"),
     SHORT("jshort"),
     INT("jint"),
     LONG("jlong"),

@@ -13,13 +13,12 @@ public final class CParser {
         try(BufferedReader reader = new BufferedReader(new FileReader(file.toFile()))) {
             boolean commentMulti = false;
             boolean stringLiteral = false;
-            // Counts only lines that are processed, so skipped '#' lines are not counted in
-            // reported line numbers.
+            // Counts every line read, skipped '#' lines included, so errors name the file's line.
             int lineNo = 1;
             
             for(String line = reader.readLine(); line != null; line = reader.readLine()) {
-                // Trimmed lines are appended with no separator. "JNICALL" and "Java_A_b" on
-                // adjacent lines join into "JNICALLJava_A_b".
+                // Trimmed lines are appended with a space after each, so "JNICALL" and "Java_A_b"
+                // on adjacent lines stay two words.
                 char[] chars = line.trim().toCharArray();
                 // Lines starting with '#' are dropped whole, unless a multi-line comment is open.
                 if(chars.length <= 0 || chars[0] != '#' || commentMulti) {
@@ -63,8 +62,9 @@ public final class CParser {
                         // String literals may not span lines.
                         throw new CParserException(lineNo, "Line ends without closing an open string literal");
                     }
-                    ++lineNo;
+                    text.append(' ');
                 }
+                ++lineNo;
             }
         }
         
