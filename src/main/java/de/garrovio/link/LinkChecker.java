@@ -42,9 +42,9 @@ public final class LinkChecker {
         
         final Path headerRoot = Paths.get(args[0]);
         final Path srcRoot = Paths.get(args[1]);
-        // Only '*' is translated. The rest of the pattern is a regular expression matched against
-        // the whole file name, so "*.c" becomes ".+?.c".
-        final String srcPattern = args[2].replace("*", ".+?");
+        // '.' is taken literally and '*' is translated. The rest of the pattern is a regular
+        // expression matched against the whole file name, so "*.c" becomes ".+?\\.c".
+        final String srcPattern = args[2].replace(".", "\\.").replace("*", ".+?");
         
         try {
             //load declared methods from header files

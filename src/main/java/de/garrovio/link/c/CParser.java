@@ -9,7 +9,7 @@ public final class CParser {
     public static CScope parseFile(Path file) throws CParserException, IOException {
         StringBuilder text = new StringBuilder(4096);
         
-        //read file while heuristically stripping string literals and comments
+        //read file while heuristically stripping string and character literals and comments
         try(BufferedReader reader = new BufferedReader(new FileReader(file.toFile()))) {
             boolean commentMulti = false;
             boolean stringLiteral = false;
@@ -24,7 +24,7 @@ public final class CParser {
                 if(chars.length <= 0 || chars[0] != '#' || commentMulti) {
                     int i = 0;
                     while(i < chars.length) {
-                        if(!commentMulti && i + 1 < chars.length && chars[i] == '/' && chars[i + 1] == '*') {
+                        if(!commentMulti && !stringLiteral && i + 1 < chars.length && chars[i] == '/' && chars[i + 1] == '*') {
                             //multi-line comment begin
                             commentMulti = true;
                             i += 2;
@@ -35,7 +35,15 @@ public final class CParser {
                         } else if(commentMulti) {
                             //inside multi-line comment, ignore
                             ++i;
-                        } else if(chars[i] == '"' && (i == 0 || chars[i - 1] != '\\')) {
+                        } else if(!stringLiteral && chars[i] == '\'') {
+                            //a character literal such as '{' or '"' becomes one placeholder token
+                            ++i;
+                            while(i < chars.length && chars[i] != '\'') {
+                                i += chars[i] == '\\' ? 2 : 1;
+                            }
+                            text.append("_CHAR_LITERAL_");
+                            ++i;
+                        } else if(chars[i] == '"' && (stringLiteral || i == 0 || chars[i - 1] != '\\')) {
                             //enter or leave a string literal
                             stringLiteral = !stringLiteral;
                             if(!stringLiteral) {
@@ -45,8 +53,8 @@ public final class CParser {
                             }
                             ++i;
                         } else if(stringLiteral) {
-                            //skip character
-                            ++i;
+                            //skip character, and the one that a backslash escapes
+                            i += chars[i] == '\\' ? 2 : 1;
                         } else if(i + 1 < chars.length && chars[i] == '/' && chars[i + 1] == '/') {
                             //single-line comment; simply end the line here
                             break;

@@ -49,7 +49,11 @@ public final class CScope extends C {
                 builder = new StringBuilder(128);
                 pos = scope.parse(text, pos + 1);
             } else if(text[pos] == '}') {
-                //we have reached the end of the current scope
+                //we have reached the end of the current scope; keep text that has no ';' before it
+                String exp = builder.toString().trim();
+                if(exp.length() > 0) {
+                    content.add(new CExpression(this, exp));
+                }
                 return pos + 1;
             } else if(text[pos] == ';') {
                 //create expression

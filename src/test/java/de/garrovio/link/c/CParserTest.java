@@ -32,7 +32,7 @@ public class CParserTest {
                 "    if(a) {",
                 "        puts(\"x; { \\\" }\");",
                 "    }",
-                "    return a;",
+                "    return a == '{';",
                 "}",
                 "unsigned",
                 "int g;");
@@ -41,7 +41,7 @@ public class CParserTest {
                 + "        if(a) {\n"
                 + "            puts(_STRING_LITERAL_);\n"
                 + "        }\n"
-                + "        return a;\n"
+                + "        return a == _CHAR_LITERAL_;\n"
                 + "    }\n"
                 + "    unsigned int g;\n"
                 + "}\n", root.toString());
