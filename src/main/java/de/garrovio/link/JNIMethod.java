@@ -24,25 +24,25 @@ class JNIMethod implements Serializable {
         
         // Only the first '(' and the first ')' are used. A declaration without both, or with ')'
         // before '(', is not a method and yields null.
-        int bo = declaration.indexOf('(');
-        int bc = declaration.indexOf(')');
-        if(bo >= 0 && bc >= 0 && bo < bc) {
+        int openParen = declaration.indexOf('(');
+        int closeParen = declaration.indexOf(')');
+        if(openParen >= 0 && closeParen >= 0 && openParen < closeParen) {
             // The exact spacing of generated headers is required: "JNIEXPORT jint JNICALL
             // Java_A_b" splits into exactly four tokens. Any other spacing fails the check and
             // returns null.
-            String[] first = declaration.substring(0, bo).split(" ");
+            String[] prefix = declaration.substring(0, openParen).split(" ");
             // Parameters must be separated by ", ", e.g. "JNIEnv *, jclass, jint".
-            String[] params = declaration.substring(bo + 1, bc).split(", ");
+            String[] params = declaration.substring(openParen + 1, closeParen).split(", ");
             
-            if(first.length == 4 && params.length >= 2 &&
-               first[0].equals("JNIEXPORT") &&
-               first[2].equals("JNICALL") &&
+            if(prefix.length == 4 && params.length >= 2 &&
+               prefix[0].equals("JNIEXPORT") &&
+               prefix[2].equals("JNICALL") &&
                params[0].equals("JNIEnv *")) {
                 
-                String name = first[3];
+                String name = prefix[3];
                                 
                 // An unknown return type throws NullPointerException instead of returning null.
-                JNIType type = Objects.requireNonNull(JNIType.getByName(first[1]));
+                JNIType type = Objects.requireNonNull(JNIType.getByName(prefix[1]));
                                                 
                 // JNIEnv is dropped, so "(JNIEnv *, jclass, jint)" gives [CLASS, INT]. This
                 // matches the list built by parseImplementationHeader.
@@ -65,21 +65,21 @@ class JNIMethod implements Serializable {
     public static JNIMethod parseImplementationHeader(CScope scope) {
         String declaration = scope.getIntro();
         
-        int bo = declaration.indexOf('(');
-        int bc = declaration.indexOf(')');
-        if(bo >= 0 && bc >= 0 && bo < bc) {
-            List<String> first = Arrays.asList(declaration.substring(0, bo).split(" "));
-            String[] params = declaration.substring(bo + 1, bc).split(",");
+        int openParen = declaration.indexOf('(');
+        int closeParen = declaration.indexOf(')');
+        if(openParen >= 0 && closeParen >= 0 && openParen < closeParen) {
+            List<String> prefix = Arrays.asList(declaration.substring(0, openParen).split(" "));
+            String[] params = declaration.substring(openParen + 1, closeParen).split(",");
             
-            if(first.contains("JNIEXPORT") &&
-               first.contains("JNICALL") &&
+            if(prefix.contains("JNIEXPORT") &&
+               prefix.contains("JNICALL") &&
                params.length >= 2 &&
                params[0].matches("\\s*?JNIEnv\\s*?\\*.+")) {
                 
-                String name = first.get(first.size() - 1);
+                String name = prefix.get(prefix.size() - 1);
                                 
                 JNIType type = null;
-                for(String next : first) {
+                for(String next : prefix) {
                     type = JNIType.getByName(next);
                     if(type != null) {
                         break;
